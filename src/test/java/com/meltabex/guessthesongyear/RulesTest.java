@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** The rules and error paths that the jobs rest on. */
@@ -154,15 +155,15 @@ public class RulesTest {
 
     @Test
     public void aMissingCategoryOrAnUnreadableDatabaseShowsTheErrorAndCloses() {
-        for (Class<? extends AppCompatActivity> screen : java.util.List.of(AdivinarYear.class, AdivinarTitulo.class)) {
-            System.setProperty("firebase.database", folder.getRoot().getPath() + "/database.json");
+        for (Class<? extends AppCompatActivity> screen : List.of(AdivinarYear.class, AdivinarTitulo.class)) {
+            ShadowToast.reset();
             AppCompatActivity noCategory = Robolectric.buildActivity(screen).setup().get();
             assertTrue(noCategory.isFinishing());
+            assertEquals(noCategory.getString(R.string.error), ShadowToast.getTextOfLatestToast());
 
             System.setProperty("firebase.database", folder.getRoot().getPath() + "/missing.json");
             ShadowToast.reset();
             AppCompatActivity noDatabase = Robolectric.buildActivity(screen, game(screen, "videos")).setup().get();
-            shadowOf(getMainLooper()).idle();
             assertTrue(noDatabase.isFinishing());
             assertEquals(noDatabase.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         }
