@@ -31,8 +31,8 @@ public class DatabaseReference {
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         try {
-            String json = new String(Files.readAllBytes(Paths.get(FirebaseDatabase.getInstance().file())),
-                    StandardCharsets.UTF_8);
+            String file = System.getProperty("firebase.database", "stubs/firebase-database.json");
+            String json = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
             DataSnapshot snapshot = new DataSnapshot(new JSONTokener(json).nextValue());
             DataSnapshot atPath = path == null ? snapshot : snapshot.child(path);
             main.post(() -> listener.onDataChange(atPath));

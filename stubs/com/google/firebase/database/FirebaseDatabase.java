@@ -16,8 +16,4 @@ public class FirebaseDatabase {
     public DatabaseReference getReference() {
         return new DatabaseReference(null);
     }
-
-    String file() {
-        return System.getProperty("firebase.database", "stubs/firebase-database.json");
-    }
 }
