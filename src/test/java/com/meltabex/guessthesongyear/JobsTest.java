@@ -121,7 +121,7 @@ public class JobsTest {
         ((PinView) game.findViewById(R.id.pinView)).setText("2001");
         game.findViewById(R.id.comprobar).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals("2002", text(shown(game).getView(), R.id.correctYear));
+        assertEquals("2002", text(game, R.id.correctYear));
         assertEquals("0", text(game, R.id.punt_bien));
         assertEquals("1", text(game, R.id.punt_regu));
         assertEquals("0", text(game, R.id.punt_mal));
@@ -145,7 +145,7 @@ public class JobsTest {
         ((EditText) game.findViewById(R.id.editText)).setText("lose yourself");
         game.findViewById(R.id.comprobar).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals("Lose Yourself", text(shown(game).getView(), R.id.correctTitulo));
+        assertEquals("Lose Yourself", text(game, R.id.correctTitulo));
         assertEquals("1", text(game, R.id.punt_bien));
 
         controller.pause().stop();
@@ -161,9 +161,8 @@ public class JobsTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Intent pick(Categoria categorias, int category, int mode) {
