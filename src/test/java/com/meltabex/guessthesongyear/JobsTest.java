@@ -63,6 +63,11 @@ public class JobsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(Categoria.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        ActivityController<SplashScreen> left = Robolectric.buildActivity(SplashScreen.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -88,6 +93,14 @@ public class JobsTest {
         Intent titulo = pick(categorias, R.id.todas, R.id.adivinarTitulo);
         assertEquals(AdivinarTitulo.class.getName(), titulo.getComponent().getClassName());
         assertEquals("videos", titulo.getStringExtra("categoria"));
+
+        ActivityController<Categoria> rotated = Robolectric.buildActivity(Categoria.class).setup();
+        rotated.get().findViewById(R.id.spain).performClick();
+        shadowOf(getMainLooper()).idle();
+        rotated.recreate();
+        rotated.get().findViewById(R.id.adivinarYear).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("spain", shadowOf(rotated.get()).getNextStartedActivity().getStringExtra("categoria"));
     }
 
     @Test

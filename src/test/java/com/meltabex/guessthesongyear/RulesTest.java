@@ -123,6 +123,20 @@ public class RulesTest {
     }
 
     @Test
+    public void aLeftSwipeBeforeTheListArrivesStillPlaysASong() {
+        AdivinarYear year = Robolectric.buildActivity(AdivinarYear.class, game(AdivinarYear.class, "spain")).create().get();
+        fling(year.findViewById(R.id.scrollView), null, -150, 0, 100);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(List.of("Bailando", "Despacito").contains(text(year, R.id.titulo)));
+
+        AdivinarTitulo titulo = Robolectric.buildActivity(AdivinarTitulo.class, game(AdivinarTitulo.class, "spain")).create().get();
+        fling(titulo.findViewById(R.id.scrollView), null, -150, 0, 100);
+        shadowOf(getMainLooper()).idle();
+        titulo.findViewById(R.id.pulsaAqui).performClick();
+        assertTrue(List.of("La canción es de Enrique Iglesias", "La canción es de Luis Fonsi").contains(text(titulo, R.id.pista)));
+    }
+
+    @Test
     public void aListasCategoryPlaysItsSongsFromTheVideosNode() {
         AdivinarYear game = Robolectric.buildActivity(AdivinarYear.class, game(AdivinarYear.class, "antes")).setup().get();
         assertEquals(game.getString(R.string.antes), text(game, R.id.nombreCategoria));

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Mobile Ads: told when a full-screen ad is shown and dismissed.
+ * Stand-in for Google Mobile Ads: told when a full-screen ad is shown, dismissed or fails to show.
  */
 package com.google.android.gms.ads;
 
@@ -9,5 +9,8 @@ public abstract class FullScreenContentCallback {
     }
 
     public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 }

@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -30,6 +32,7 @@ public class Categoria extends AppCompatActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categoria);
+        if (savedInstanceState != null) categoria = savedInstanceState.getString("categoria");
         loadIntersticial();
 
         LinearLayout categoriaTodas = findViewById(R.id.todas);
@@ -51,6 +54,12 @@ public class Categoria extends AppCompatActivity implements View.OnClickListener
         categoriaSpain.setOnClickListener(this);
         categoriaHipHopEs.setOnClickListener(this);
         categoriaReguetton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("categoria", categoria);
     }
 
     @Override
@@ -144,6 +153,12 @@ public class Categoria extends AppCompatActivity implements View.OnClickListener
                     @Override
                     public void onAdShowedFullScreenContent() {
                         mInterstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        mInterstitialAd = null;
+                        goToDashboard();
                     }
                 });
             }

@@ -166,7 +166,7 @@ public class AdivinarTitulo extends AppCompatActivity implements View.OnClickLis
                     pause.setBackgroundResource(R.drawable.ic_pause);
                     getVideo(categoria);
                 } else {
-                    position = videos.size() - 1;
+                    position = Math.max(videos.size() - 1, 0);
                 }
             }
 

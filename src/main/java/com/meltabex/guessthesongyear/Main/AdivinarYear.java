@@ -170,7 +170,7 @@ public class AdivinarYear extends AppCompatActivity
                     Helper.activarLoading(true, loading, pinView, comprobar);
                     getVideo(categoria);
                 } else {
-                    position = videos.size() - 1;
+                    position = Math.max(videos.size() - 1, 0);
                 }
             }
 

@@ -19,6 +19,7 @@ public class SplashScreen extends AppCompatActivity {
 
     Animation top, bottom;
     TextView music, master;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +40,7 @@ public class SplashScreen extends AppCompatActivity {
 
         // Runs for 2000 ms, and the ticks every 100 ms are ignored. finish() removes the splash so
         // Back does not return to it.
-        new CountDownTimer(2000, 100) {
+        timer = new CountDownTimer(2000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -50,5 +51,12 @@ public class SplashScreen extends AppCompatActivity {
                 finish();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the two seconds end opens nothing.
+        timer.cancel();
     }
 }
