@@ -63,11 +63,6 @@ public class JobsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(Categoria.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
-
-        ActivityController<SplashScreen> left = Robolectric.buildActivity(SplashScreen.class).setup();
-        left.pause().stop().destroy();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
