@@ -37,8 +37,7 @@ public class DatabaseReference {
             DataSnapshot atPath = path == null ? snapshot : snapshot.child(path);
             main.post(() -> listener.onDataChange(atPath));
         } catch (IOException | JSONException e) {
-            DatabaseError error = new DatabaseError(e.toString());
-            main.post(() -> listener.onCancelled(error));
+            main.post(() -> listener.onCancelled(new DatabaseError()));
         }
     }
 }
