@@ -177,9 +177,9 @@ public class Helper {
     }
 
     // Aplica la fuente indicada al texto
-    public static void setTypeFace(TextView texto, Context context, int text) {
-        // text is a font resource id, not a string.
-        Typeface tipoLetra = ResourcesCompat.getFont(context, text);
+    public static void setTypeFace(TextView texto, Context context, int fuente) {
+        // fuente is a font resource id, not a string.
+        Typeface tipoLetra = ResourcesCompat.getFont(context, fuente);
         texto.setTypeface(tipoLetra);
     }
 
@@ -217,18 +217,18 @@ public class Helper {
     public static Fragment checkSiHaAcertadoTitulo(String respuesta, String tituloCorrecto) {
         // Case-insensitive edit distance. Spaces and punctuation count as edits, so "Thriller"
         // against "thriler" gives 1.
-        int resultados = new LevenshteinDistance().apply(respuesta.toUpperCase(), tituloCorrecto.toUpperCase());
+        int distancia = new LevenshteinDistance().apply(respuesta.toUpperCase(), tituloCorrecto.toUpperCase());
 
         Bundle bundle = new Bundle();
         bundle.putString("correctTitulo", tituloCorrecto);
 
         // The bands are fixed whatever the title length: 0–1 is correct, 2–4 is a near miss, 5 or
         // more is wrong. isCorrect uses the same 0/1/2 codes as the year check.
-        if (resultados == 0 || resultados == 1) {
+        if (distancia == 0 || distancia == 1) {
             bundle.putInt("isCorrect", 0);
             bundle.putString("msgFinal", Mensajes.getOkeyStr());
 
-        } else if (resultados == 2 || resultados == 3 || resultados == 4) {
+        } else if (distancia == 2 || distancia == 3 || distancia == 4) {
             bundle.putInt("isCorrect", 1);
             bundle.putString("msgFinal", Mensajes.getCasiStr());
 
@@ -261,22 +261,21 @@ public class Helper {
         btn.setEnabled(!b); // si b esta activo, desactivamos boton y viceversa
     }
 
-    public static void setPuntuaciones(TextView correctas, TextView fallos, TextView mejorResultado, int resultadosCorrectos, int resultadosFallos, int resultadoFinal) {
+    public static void setPuntuaciones(TextView correctas, TextView casi, TextView fallos, int resultadosCorrectos, int resultadosCasi, int resultadosFallos) {
         correctas.setText(String.valueOf(resultadosCorrectos));
+        casi.setText(String.valueOf(resultadosCasi));
         fallos.setText(String.valueOf(resultadosFallos));
-        mejorResultado.setText(String.valueOf(resultadoFinal));
     }
 
     // Metodo para poner linea de la pista visible o invisible y mostrar el texto correspondiente
-    public static void setPistaVisible(TextView btnPista, TextView pistaOculta, String mensaje, String tipoCategoria) {
-        // Shows the hint as the button's text and hides pistaOculta; setPistaOculta below reverts
-        // both.
-        pistaOculta.setVisibility(View.GONE);
-        btnPista.setText(mensaje + " " + tipoCategoria);
+    public static void setPistaVisible(TextView pista, TextView pulsaAqui, String mensaje, String artista) {
+        // Shows the hint in pista and hides pulsaAqui; setPistaOculta below reverts both.
+        pulsaAqui.setVisibility(View.GONE);
+        pista.setText(mensaje + " " + artista);
     }
 
-    public static void setPistaOculta(TextView btnPista, TextView pistaOculta) {
-        pistaOculta.setVisibility(View.VISIBLE);
-        btnPista.setText(R.string.quieresPista);
+    public static void setPistaOculta(TextView pista, TextView pulsaAqui) {
+        pulsaAqui.setVisibility(View.VISIBLE);
+        pista.setText(R.string.quieresPista);
     }
 }
