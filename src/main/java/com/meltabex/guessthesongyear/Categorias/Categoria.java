@@ -175,8 +175,8 @@ public class Categoria extends AppCompatActivity implements View.OnClickListener
         // Runs on every attach, including after recreation, so the chooser always reports back to
         // this activity.
         if (fragment instanceof FragmentChoose) {
-            final FragmentChoose fragmentDialog = (FragmentChoose) fragment;
-            fragmentDialog.setCallback(this);
+            final FragmentChoose fragmentChoose = (FragmentChoose) fragment;
+            fragmentChoose.setCallback(this);
         }
     }
 

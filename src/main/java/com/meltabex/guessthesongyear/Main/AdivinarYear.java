@@ -349,8 +349,8 @@ public class AdivinarYear extends AppCompatActivity
     @Override
     public void onAttachFragment(@NonNull Fragment fragment) {
         if (fragment instanceof FragmentRespuestaYear) {
-            FragmentRespuestaYear dialogFragment = (FragmentRespuestaYear) fragment;
-            dialogFragment.setPuntuacion(this);
+            FragmentRespuestaYear fragmentRespuesta = (FragmentRespuestaYear) fragment;
+            fragmentRespuesta.setPuntuacion(this);
         }
     }
 
