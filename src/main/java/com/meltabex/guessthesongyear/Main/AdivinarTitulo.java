@@ -349,12 +349,12 @@ public class AdivinarTitulo extends AppCompatActivity implements View.OnClickLis
                 // The "paused" tag goes with the ic_pause icon and means the next tap pauses the
                 // player. The "played" tag goes with ic_play and means the next tap plays.
                 if (pause.getTag().equals("paused")) {
-                    (video).getYouTubePlayerWhenReady(YouTubePlayer::pause);
+                    video.getYouTubePlayerWhenReady(YouTubePlayer::pause);
 
                     pause.setTag("played");
                     pause.setBackgroundResource(R.drawable.ic_play);
                 } else {
-                    (video).getYouTubePlayerWhenReady(YouTubePlayer::play);
+                    video.getYouTubePlayerWhenReady(YouTubePlayer::play);
 
                     pause.setTag("paused");
                     pause.setBackgroundResource(R.drawable.ic_pause);

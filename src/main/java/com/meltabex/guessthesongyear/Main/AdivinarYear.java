@@ -58,12 +58,12 @@ public class AdivinarYear extends AppCompatActivity
     private RelativeLayout loading;
     private PinView pinView;
     private Button comprobar;
-    FirebaseDatabase database;
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
     /**
      * Entries are read as bbdd/<categoria>/<key>, where the key comes from videos at the current
      * position.
      */
-    DatabaseReference bbdd = (database = FirebaseDatabase.getInstance()).getReference();
+    DatabaseReference bbdd = database.getReference();
     private String correctYear = "";
     /**
      * Index into videos. The swipe handlers clamp it back into 0..videos.size()-1 after every
@@ -307,7 +307,7 @@ public class AdivinarYear extends AppCompatActivity
                 String answer = pinView.getText().toString().trim();
                 // Only a four-character, all-digit answer is checked, and only against a numeric
                 // correctYear.
-                if (!answer.trim().isEmpty() && answer.length() == 4) {
+                if (!answer.isEmpty() && answer.length() == 4) {
                     if (answer.matches("[0-9]+") && correctYear.matches("[0-9]+")) {
                         // Locked so one song can't be scored twice. They reopen only through the
                         // next loading cycle.
