@@ -1,9 +1,9 @@
 package com.meltabex.guessthesongyear;
 
 import static android.os.Looper.getMainLooper;
-import static com.meltabex.guessthesongyear.JobsTest.game;
-import static com.meltabex.guessthesongyear.JobsTest.shown;
-import static com.meltabex.guessthesongyear.JobsTest.text;
+import static com.meltabex.guessthesongyear.ScreensTest.game;
+import static com.meltabex.guessthesongyear.ScreensTest.shown;
+import static com.meltabex.guessthesongyear.ScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The rules and error paths that the jobs rest on. */
+/** The rules and error paths that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -38,9 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** One test a job, from the screen the app opens it on. */
+/** One test for each thing the app does, from the screen the app opens it on. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class ScreensTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
